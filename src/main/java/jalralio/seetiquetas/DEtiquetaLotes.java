@@ -346,7 +346,7 @@ public class DEtiquetaLotes extends JDialog implements ActionListener{
                                     "ERROR",
                                     64);
                         }
-                    } else if(PImpresoras.tipoEtiqueta == 1){
+                    } else if(PImpresoras.tipoEtiqueta == 0){
                         System.out.println("EtiquetaBro");
                         if (ImprimirEtiquetasLote.imprimir(ps, listaLotes) == ImprimirEtiquetasLote.ERROR) {
                             JOptionPane.showMessageDialog(

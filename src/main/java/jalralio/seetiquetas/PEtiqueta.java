@@ -72,7 +72,6 @@ import jalralio.smodulos.jpa.Articulo;
 import jalralio.smodulos.jpa.Empresa;
 import jalralio.smodulos.jpa.VentaConf;
 import jalralio.smodulos.print.ImprimirEtiquetasZebra;
-import jalralio.sreporteslib.DReporte;
 import jalralio.sutil.Focus;
 import jalralio.sutil.com.GlassPaneWorker;
 import jalralio.system.CurrencySystem;
@@ -94,7 +93,6 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
     private EmpresaController empresaController=new EmpresaController();
     private VentaConfController ventaConfController=new VentaConfController();
     private DArticulo dArt;//dialogo de agregar articulo.
-    private DReporte dRep;
     private DConfigArchivo dConfigArchivo;
     
     private ImprimirEtiquetasZebra printZebra=new ImprimirEtiquetasZebra();

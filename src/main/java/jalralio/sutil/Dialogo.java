@@ -1,0 +1,16 @@
+package jalralio.sutil;
+
+import java.awt.event.KeyEvent;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.KeyStroke;
+
+public class Dialogo
+{
+    /** Esc oculta el diálogo. */
+    public static void addEscapeListener(final JDialog dialog)
+    {
+        dialog.getRootPane().registerKeyboardAction(e -> dialog.setVisible(false),
+                KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
+}
