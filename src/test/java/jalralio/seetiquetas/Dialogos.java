@@ -58,6 +58,12 @@ class Dialogos
         respuestas.addAll(Arrays.asList(r));
     }
 
+    static void limpiar()
+    {
+        mensajes.clear();
+        respuestas.clear();
+    }
+
     @SuppressWarnings("unchecked")
     private static void atender()
     {

@@ -14,6 +14,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.Timeout;
 
 import jalralio.smodulos.controller.ArticuloController;
 import jalralio.smodulos.jpa.Articulo;
@@ -22,6 +24,9 @@ import jalralio.smodulos.jpa.Articulo;
 public abstract class Prueba
 {
     private static int bases;
+    /** Un diálogo que nadie contesta hace fallar la prueba en vez de colgarla. */
+    @Rule
+    public Timeout limite = Timeout.seconds(30);
     protected EntityManagerFactory emf;
     protected JFrame ventana;
     protected PEtiqueta panel;
@@ -39,7 +44,7 @@ public abstract class Prueba
         tabla = Dialogos.buscar(panel, JTable.class);
         carpeta = Files.createTempDirectory("impresiones").toFile();
         System.setProperty("impresora.carpeta", carpeta.getPath());
-        Dialogos.mensajes.clear();
+        Dialogos.limpiar();
     }
 
     @After
