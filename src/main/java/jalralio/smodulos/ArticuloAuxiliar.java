@@ -9,13 +9,12 @@ import jalralio.smodulos.jpa.Articulo;
 public class ArticuloAuxiliar
 {
     private Articulo articulo;
-    private int cantidad;
     private int decimales;
 
+    /** La cantidad de la línea no se usa en las etiquetas: cada lista lleva la suya. */
     public ArticuloAuxiliar(Articulo articulo, int cantidad, int decimales)
     {
         this.articulo = articulo;
-        this.cantidad = cantidad;
         this.decimales = decimales;
     }
 

@@ -24,7 +24,7 @@ public class ImprimirEtiquetas
     /** No hay etiquetas que imprimir. */
     public static final int EMPTY = 2;
 
-    /** Cada artículo sale en tantas etiquetas como su cantidad; el precio solo si se pide. */
+    /** Cada artículo sale en tantas etiquetas como su cantidad; el precio solo si se pide. reservado no se usa. */
     public static int imprimir(PrintService ps, List<ArticuloEtiqueta> lista, String empresa, boolean precio,
             boolean reservado, String formato)
     {
