@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.function.Consumer;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
@@ -103,6 +102,17 @@ public class ImpresionTest extends Prueba
                 "Error al imprimir"), Dialogos.mensajes);
     }
 
+    /** Abre las etiquetas de lotes, pulsa "Seleccionar Todos", cambia Sel de una fila, imprime y cierra. */
+    private void imprimirLotes(int fila, boolean sel)
+    {
+        Dialogos.responder((Consumer<JDialog>) d -> {
+            Dialogos.clic(d, "Seleccionar Todos");
+            Dialogos.buscar(d, JTable.class).setValueAt(sel, fila, 0);
+            Dialogos.clic(d, "Imprimir(Ctrl+P)");
+        }, JOptionPane.YES_OPTION);
+        ventana.getJMenuBar().getMenu(0).getItem(5).doClick();
+    }
+
     @Test
     public void lotesImprimeSoloLosMarcadosEnZebraYBrother() throws Exception
     {
@@ -110,26 +120,13 @@ public class ImpresionTest extends Prueba
         articulo("A2", null, "Cloro", "20", "1");
         lote("L1", "A1", "2");
         lote("L2", "A2", "3.5");
-        JMenu menu = ventana.getJMenuBar().getMenu(0);
-        Consumer<JDialog> soloL2 = d -> {
-            Dialogos.clic(d, "Seleccionar Todos");// quita todas
-            Dialogos.buscar(d, JTable.class).setValueAt(true, 1, 0);
-            Dialogos.clic(d, "Imprimir(Ctrl+P)");
-        };
-        Dialogos.responder(soloL2, JOptionPane.YES_OPTION);
-        menu.getItem(5).doClick();
+        imprimirLotes(1, true);// "Seleccionar Todos" quita todas; se marca L2
         String zpl = zpl(0);
         assertTrue(zpl.contains("^FDL2^FS") && zpl.contains("^PQ3^XZ") && zpl.contains("Cloro"));
         assertFalse(zpl.contains("L1"));
 
         PImpresoras.tipoEtiqueta = 0;
-        Consumer<JDialog> sinL1 = d -> {
-            Dialogos.clic(d, "Seleccionar Todos");// marca todas
-            Dialogos.buscar(d, JTable.class).setValueAt(false, 0, 0);
-            Dialogos.clic(d, "Imprimir(Ctrl+P)");
-        };
-        Dialogos.responder(sinL1, JOptionPane.YES_OPTION);
-        menu.getItem(5).doClick();
+        imprimirLotes(0, false);// "Seleccionar Todos" marca todas; se quita L1
         assertEquals(3, trabajos(".png").length);
         assertEquals("¿Desea cerrar el diálogo de imprimir?", Dialogos.mensajes.get(1));
     }
