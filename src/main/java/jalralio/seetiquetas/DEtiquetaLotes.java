@@ -21,6 +21,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import jalralio.seimpresoras.PImpresoras;
 import jalralio.smodulos.jpa.Lote;
@@ -331,36 +332,42 @@ public class DEtiquetaLotes extends JDialog implements ActionListener{
                 @Override
                 protected Object doInBackground() throws Exception {
                     if (PImpresoras.tipoEtiqueta == 1) {
-                        int error;
-                        if ((error = printZebra.imprimirCompraLotes(ps, listaLotes)) == ImprimirEtiquetasZebra.OK) {
+                        int error = printZebra.imprimirCompraLotes(ps, listaLotes);
+                        // Los mensajes y el cierre van en el hilo de eventos, no en el de la impresión.
+                        SwingUtilities.invokeAndWait(() -> {
+                            if (error == ImprimirEtiquetasZebra.OK) {
+                                if (JOptionPane.showConfirmDialog(DEtiquetaLotes.this.
+                                        getParent(), "¿Desea cerrar el diálogo de imprimir?",
+                                        "JALRALIO PV", JOptionPane.YES_NO_OPTION)
+                                        == JOptionPane.YES_OPTION) {
+                                    cerrar();
+                                }
+                            } else if (error == ImprimirEtiquetasZebra.ERROR) {
+                                JOptionPane.showMessageDialog(
+                                        (Frame) DEtiquetaLotes.this.getParent(), 
+                                        "No se pudieron imprimir las etiquetas para este lote",
+                                        "ERROR",
+                                        JOptionPane.ERROR_MESSAGE);
+                            }
+                        });
+                    } else if(PImpresoras.tipoEtiqueta == 0){
+                        System.out.println("EtiquetaBro");
+                        int error = ImprimirEtiquetasLote.imprimir(ps, listaLotes);
+                        SwingUtilities.invokeAndWait(() -> {
+                            if (error == ImprimirEtiquetasLote.ERROR) {
+                                JOptionPane.showMessageDialog(
+                                        (Frame) DEtiquetaLotes.this.getParent(),
+                                        "No se pudieron imprimir las etiquetas para este lote",
+                                        "ERROR",
+                                        JOptionPane.ERROR_MESSAGE);
+                            }
                             if (JOptionPane.showConfirmDialog(DEtiquetaLotes.this.
                                     getParent(), "¿Desea cerrar el diálogo de imprimir?",
                                     "JALRALIO PV", JOptionPane.YES_NO_OPTION)
                                     == JOptionPane.YES_OPTION) {
                                 cerrar();
                             }
-                        } else if (error == ImprimirEtiquetasZebra.ERROR) {
-                            JOptionPane.showMessageDialog(
-                                    (Frame) DEtiquetaLotes.this.getParent(), 
-                                    "No se pudieron imprimir las etiquetas para este lote",
-                                    "ERROR",
-                                    64);
-                        }
-                    } else if(PImpresoras.tipoEtiqueta == 0){
-                        System.out.println("EtiquetaBro");
-                        if (ImprimirEtiquetasLote.imprimir(ps, listaLotes) == ImprimirEtiquetasLote.ERROR) {
-                            JOptionPane.showMessageDialog(
-                                    (Frame) DEtiquetaLotes.this.getParent(),
-                                    "No se pudieron imprimir las etiquetas para este lote",
-                                    "ERROR",
-                                    64);
-                        }
-                        if (JOptionPane.showConfirmDialog(DEtiquetaLotes.this.
-                                getParent(), "¿Desea cerrar el diálogo de imprimir?",
-                                "JALRALIO PV", JOptionPane.YES_NO_OPTION)
-                                == JOptionPane.YES_OPTION) {
-                            cerrar();
-                        }
+                        });
                     }
                     
                     return null;

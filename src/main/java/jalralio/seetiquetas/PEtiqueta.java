@@ -40,6 +40,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
 
@@ -258,11 +259,10 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
                 hoja.autoSizeColumn(m);
             }
            
-            try
+            // The file name is fixed, so a previous etiquetas.xls in the chosen folder is
+            // overwritten. The file is closed before the message, and also when the write fails.
+            try(FileOutputStream elFichero = new FileOutputStream(rutaSalida + File.separator + "etiquetas.xls"))
             {
-                // The file name is fixed, so a previous etiquetas.xls in the chosen folder is
-                // overwritten.
-                FileOutputStream elFichero = new FileOutputStream(rutaSalida + File.separator + "etiquetas.xls");
                 libro.write(elFichero);
                 elFichero.close();
 
@@ -280,67 +280,73 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
      * Called from the background worker in imprimir(). Company 1 provides the data printed on the
      * labels.
      */
-    public void imprimirEtiquetas(PrintService ps)
+    public void imprimirEtiquetas(PrintService ps) throws Exception
     {
         System.out.println("Imprimir Etiquetas");
         Empresa e=(Empresa) empresaController.find(1);
-        int err=0;
+        int err;
         // 1 selects the Zebra printer path and 0 the Brother one. Any other value only writes to
         // standard output, and the user sees no message.
         if (PImpresoras.tipoEtiqueta == 1)
         {
             System.out.println("ZEBRA");
             
-            if((err = printZebra.imprimir(ps, listaArticulos, e, chbImpPre.isSelected(), PImpresoras.formatoEtiquetaZebra)) == ImprimirEtiquetasZebra.OK)
-            {
-                if (JOptionPane.showConfirmDialog(getMainFrame(),
-                        "Deseas borrar la lista de artículos que imprimiste?",
-                        "Mensaje", JOptionPane.YES_NO_OPTION) ==
-                        JOptionPane.YES_OPTION)
+            err = printZebra.imprimir(ps, listaArticulos, e, chbImpPre.isSelected(), PImpresoras.formatoEtiquetaZebra);
+            // Los mensajes y el borrado de la lista van en el hilo de eventos, no en el de la impresión.
+            SwingUtilities.invokeAndWait(() -> {
+                if(err == ImprimirEtiquetasZebra.OK)
                 {
-                    int ren = 0;
-                    // Removing row 0 until the list is empty rebinds the table once per article.
-                    while (!listaArticulos.isEmpty())
+                    if (JOptionPane.showConfirmDialog(getMainFrame(),
+                            "Deseas borrar la lista de artículos que imprimiste?",
+                            "Mensaje", JOptionPane.YES_NO_OPTION) ==
+                            JOptionPane.YES_OPTION)
                     {
-                        ren = 0;
-                        removerArticulo(ren);
+                        int ren = 0;
+                        // Removing row 0 until the list is empty rebinds the table once per article.
+                        while (!listaArticulos.isEmpty())
+                        {
+                            ren = 0;
+                            removerArticulo(ren);
+                        }
                     }
                 }
-            }
-            else if(err == ImprimirEtiquetasZebra.ERROR)
-            {
-                JOptionPane.showMessageDialog(getMainFrame(), "Error al imprimir", "Mensaje", JOptionPane.ERROR_MESSAGE);
-            }
-            else if(err == ImprimirEtiquetasZebra.EMPTY)
-            {
-                JOptionPane.showMessageDialog(getMainFrame(), "La cantidad total de etiquetas a imprimir es 0 ", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
-            }
+                else if(err == ImprimirEtiquetasZebra.ERROR)
+                {
+                    JOptionPane.showMessageDialog(getMainFrame(), "Error al imprimir", "Mensaje", JOptionPane.ERROR_MESSAGE);
+                }
+                else if(err == ImprimirEtiquetasZebra.EMPTY)
+                {
+                    JOptionPane.showMessageDialog(getMainFrame(), "La cantidad total de etiquetas a imprimir es 0 ", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+                }
+            });
         }
         else if(PImpresoras.tipoEtiqueta == 0)
         {
             System.out.println("BROTHER");
-            if ((err = ImprimirEtiquetas.imprimir(ps, listaArticulos,
+            err = ImprimirEtiquetas.imprimir(ps, listaArticulos,
                     e.getNombre(), chbImpPre.isSelected(), false,
-                    PImpresoras.formatoEtiqueta)) ==
-                    ImprimirEtiquetas.OK)
-            {
-                if (JOptionPane.showConfirmDialog(getMainFrame(),
-                        "Deseas borrar la lista de artículos que imprimiste?",
-                        "Mensaje", JOptionPane.YES_NO_OPTION) ==
-                        JOptionPane.YES_OPTION)
+                    PImpresoras.formatoEtiqueta);
+            SwingUtilities.invokeAndWait(() -> {
+                if (err == ImprimirEtiquetas.OK)
                 {
-                    int ren = 0;
-                    while (!listaArticulos.isEmpty())
+                    if (JOptionPane.showConfirmDialog(getMainFrame(),
+                            "Deseas borrar la lista de artículos que imprimiste?",
+                            "Mensaje", JOptionPane.YES_NO_OPTION) ==
+                            JOptionPane.YES_OPTION)
                     {
-                        ren = 0;
-                        removerArticulo(ren);
+                        int ren = 0;
+                        while (!listaArticulos.isEmpty())
+                        {
+                            ren = 0;
+                            removerArticulo(ren);
+                        }
                     }
                 }
-            }
-            else if(err == ImprimirEtiquetas.ERROR)
-                JOptionPane.showMessageDialog(getMainFrame(), "Error al imprimir", "Mensaje", JOptionPane.ERROR_MESSAGE);
-            else if(err == ImprimirEtiquetas.EMPTY)
-                JOptionPane.showMessageDialog(getMainFrame(), "La cantidad total de etiquetas a imprimir es 0 ", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+                else if(err == ImprimirEtiquetas.ERROR)
+                    JOptionPane.showMessageDialog(getMainFrame(), "Error al imprimir", "Mensaje", JOptionPane.ERROR_MESSAGE);
+                else if(err == ImprimirEtiquetas.EMPTY)
+                    JOptionPane.showMessageDialog(getMainFrame(), "La cantidad total de etiquetas a imprimir es 0 ", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+            });
         }
         else
         {

@@ -4,11 +4,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -65,9 +68,12 @@ public class ImpresionTest extends Prueba
 
         Dialogos.buscar(panel, JCheckBox.class).setSelected(false);
         Dialogos.responder(JOptionPane.YES_OPTION);
+        List<Boolean> enEdt = new CopyOnWriteArrayList<Boolean>();
+        panel.addPropertyChangeListener(PEtiqueta.PROP_LISTAARTICULOS, ev -> enEdt.add(SwingUtilities.isEventDispatchThread()));
         imprimir();
         assertFalse(zpl(1).contains("$"));
         assertTrue(panel.getListaArticulos().isEmpty());
+        assertTrue(!enEdt.isEmpty() && !enEdt.contains(false));// la lista se borra en el hilo de eventos
     }
 
     @Test
@@ -129,5 +135,11 @@ public class ImpresionTest extends Prueba
         imprimirLotes(0, false);// "Seleccionar Todos" marca todas; se quita L1
         assertEquals(3, trabajos(".png").length);
         assertEquals("¿Desea cerrar el diálogo de imprimir?", Dialogos.mensajes.get(1));
+
+        File archivo = new File(carpeta, "archivo");
+        archivo.createNewFile();
+        System.setProperty("impresora.carpeta", new File(archivo, "x").getPath());
+        imprimirLotes(0, true);
+        assertEquals("No se pudieron imprimir las etiquetas para este lote", Dialogos.mensajes.get(2));
     }
 }
