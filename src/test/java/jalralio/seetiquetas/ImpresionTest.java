@@ -47,6 +47,14 @@ public class ImpresionTest extends Prueba
         teclear("3*A2");
     }
 
+    /** La impresora simulada falla: su carpeta queda dentro de un archivo. */
+    private void impresoraSinCarpeta() throws Exception
+    {
+        File archivo = new File(carpeta, "archivo");
+        archivo.createNewFile();
+        System.setProperty("impresora.carpeta", new File(archivo, "x").getPath());
+    }
+
     /** Imprime y espera a que termine la tarea en segundo plano. */
     private void imprimir()
     {
@@ -98,9 +106,7 @@ public class ImpresionTest extends Prueba
         tabla.setValueAt(0, 0, 4);
         tabla.setValueAt(0, 1, 4);
         imprimir();
-        File archivo = new File(carpeta, "archivo");
-        archivo.createNewFile();
-        System.setProperty("impresora.carpeta", new File(archivo, "x").getPath());
+        impresoraSinCarpeta();
         teclear("A1");
         imprimir();
         assertEquals(Arrays.asList("Debes agregar mínimo un artículo para imprimir etiquetas",
@@ -136,9 +142,7 @@ public class ImpresionTest extends Prueba
         assertEquals(3, trabajos(".png").length);
         assertEquals("¿Desea cerrar el diálogo de imprimir?", Dialogos.mensajes.get(1));
 
-        File archivo = new File(carpeta, "archivo");
-        archivo.createNewFile();
-        System.setProperty("impresora.carpeta", new File(archivo, "x").getPath());
+        impresoraSinCarpeta();
         imprimirLotes(0, true);
         assertEquals("No se pudieron imprimir las etiquetas para este lote", Dialogos.mensajes.get(2));
     }
