@@ -1,7 +1,6 @@
 package jalralio.seetiquetas;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
@@ -344,7 +343,7 @@ public class DEtiquetaLotes extends JDialog implements ActionListener{
                                 }
                             } else if (error == ImprimirEtiquetasZebra.ERROR) {
                                 JOptionPane.showMessageDialog(
-                                        (Frame) DEtiquetaLotes.this.getParent(), 
+                                        DEtiquetaLotes.this.getParent(), 
                                         "No se pudieron imprimir las etiquetas para este lote",
                                         "ERROR",
                                         JOptionPane.ERROR_MESSAGE);
@@ -356,7 +355,7 @@ public class DEtiquetaLotes extends JDialog implements ActionListener{
                         SwingUtilities.invokeAndWait(() -> {
                             if (error == ImprimirEtiquetasLote.ERROR) {
                                 JOptionPane.showMessageDialog(
-                                        (Frame) DEtiquetaLotes.this.getParent(),
+                                        DEtiquetaLotes.this.getParent(),
                                         "No se pudieron imprimir las etiquetas para este lote",
                                         "ERROR",
                                         JOptionPane.ERROR_MESSAGE);

@@ -172,15 +172,15 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
             HSSFSheet hoja = libro.createSheet();
             HSSFRow fila = hoja.createRow(i);
         
-            HSSFCell celda = fila.createCell((short) 0);
+            HSSFCell celda = fila.createCell(0);
             HSSFRichTextString celValue = new HSSFRichTextString("CLAVE");
             celda.setCellValue(celValue);
             
-            celda = fila.createCell((short) 1);
+            celda = fila.createCell(1);
             celValue = new HSSFRichTextString("DESCRIPCION");
             celda.setCellValue(celValue);
 
-            celda = fila.createCell((short) 2);
+            celda = fila.createCell(2);
             celValue = new HSSFRichTextString("PRECIO1");
             celda.setCellValue(celValue);
 
@@ -188,11 +188,11 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
             // columns wide.
             if(tipo == 0)
             {
-                celda = fila.createCell((short) 3);
+                celda = fila.createCell(3);
                 celValue = new HSSFRichTextString("EXISTENCIA");
                 celda.setCellValue(celValue);
 
-                celda = fila.createCell((short) 4);
+                celda = fila.createCell(4);
                 celValue = new HSSFRichTextString("CANTIDAD");
                 celda.setCellValue(celValue);
             }
@@ -208,23 +208,23 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
                 {
                     i++;
                     fila = hoja.createRow(i);
-                    celda = fila.createCell((short) 0);
+                    celda = fila.createCell(0);
                     celValue = new HSSFRichTextString(ae.getArticuloAux().getArticulo().getClave());
                     celda.setCellValue(celValue);
 
-                    celda = fila.createCell((short) 1);
+                    celda = fila.createCell(1);
                     celValue = new HSSFRichTextString(ae.getArticuloAux().getArticulo().getDescripcion());
                     celda.setCellValue(celValue);
 
-                    celda = fila.createCell((short) 2);
+                    celda = fila.createCell(2);
                     celValue = new HSSFRichTextString(CurrencySystem.getSimpleDecimalFormat().format(ae.getArticuloAux().getPrecio1()));
                     celda.setCellValue(celValue);
 
-                    celda = fila.createCell((short) 3);
+                    celda = fila.createCell(3);
                     celValue = new HSSFRichTextString(ae.getArticuloAux().getArticulo().getExistencia() + "");
                     celda.setCellValue(celValue);
 
-                    celda = fila.createCell((short) 4);
+                    celda = fila.createCell(4);
                     celValue = new HSSFRichTextString(ae.getCantidad() + "");
                     celda.setCellValue(celValue);
                 }
@@ -235,15 +235,15 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
                     {
                         i++;
                         fila = hoja.createRow(i);
-                        celda = fila.createCell((short) 0);
+                        celda = fila.createCell(0);
                         celValue = new HSSFRichTextString(ae.getArticuloAux().getArticulo().getClave());
                         celda.setCellValue(celValue);
 
-                        celda = fila.createCell((short) 1);
+                        celda = fila.createCell(1);
                         celValue = new HSSFRichTextString(ae.getArticuloAux().getArticulo().getDescripcion());
                         celda.setCellValue(celValue);
 
-                        celda = fila.createCell((short) 2);
+                        celda = fila.createCell(2);
                         // Unlike type 0, the price here is not formatted: a price of 12.5 is
                         // written as "$12.5".
                         celValue = new HSSFRichTextString("$"+ae.getArticuloAux().getPrecio1());
@@ -687,7 +687,7 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
                 // instead of appending to it.
                 Component c = super.prepareEditor(editor, row, column);
                 if(c instanceof JTextComponent)
-                    ((JTextField)c).selectAll();
+                    ((JTextComponent)c).selectAll();
                 return c;
             }
         };
