@@ -301,12 +301,10 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
                             "Mensaje", JOptionPane.YES_NO_OPTION) ==
                             JOptionPane.YES_OPTION)
                     {
-                        int ren = 0;
                         // Removing row 0 until the list is empty rebinds the table once per article.
                         while (!listaArticulos.isEmpty())
                         {
-                            ren = 0;
-                            removerArticulo(ren);
+                            removerArticulo(0);
                         }
                     }
                 }
@@ -334,11 +332,9 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
                             "Mensaje", JOptionPane.YES_NO_OPTION) ==
                             JOptionPane.YES_OPTION)
                     {
-                        int ren = 0;
                         while (!listaArticulos.isEmpty())
                         {
-                            ren = 0;
-                            removerArticulo(ren);
+                            removerArticulo(0);
                         }
                     }
                 }
@@ -457,8 +453,7 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
             {
                 while(!listaArticulos.isEmpty())
                 {
-                    ren=0;
-                    removerArticulo(ren);
+                    removerArticulo(0);
                 }
             }
         }
@@ -509,9 +504,6 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
     public void agregarArticulos(List<ArticuloAuxiliar> lArticulos)
     {
         boolean agregado = false;
-        // This is the same list object as listaArticulos at this point, so both names index the
-        // same entries.
-        List<ArticuloEtiqueta> listArticulosEtiquetas=getListaArticulos();
         for(ArticuloAuxiliar aa : lArticulos)
         {            
             ArticuloEtiqueta ae = new ArticuloEtiqueta(aa, 1, "", null);
@@ -524,8 +516,8 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
             }
             else
             {
-                if(listArticulosEtiquetas.get(index).getCantidad() <= 0)
-                    listArticulosEtiquetas.get(index).setCantidad(1);
+                if(listaArticulos.get(index).getCantidad() <= 0)
+                    listaArticulos.get(index).setCantidad(1);
             }
         }
 
@@ -578,14 +570,13 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
         
         if(!clave.equals(""))
         {
-            Articulo a = null;
             // Input of the form "count*key" sets the label count: "5*ABC" adds 5 labels of ABC.
             // Text with no '*' or with more than one '*' is used as the key unchanged.
             String [] c=clave.split("\\*");
             if(c.length==2)
                 clave=c[1];
 
-            a = articuloController.buscarArticulo(clave, 3);
+            Articulo a = articuloController.buscarArticulo(clave, 3);
                 
             if(a != null)//si no existe deberá agregar solo es su requieres
             {
