@@ -40,6 +40,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableCellEditor;
 import javax.swing.text.JTextComponent;
@@ -704,7 +705,7 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
         });
 
         tArticulos.setFont(new Font("Lucida Sans", 1, 12));
-        tArticulos.setSelectionMode(0);
+        tArticulos.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         tArticulos.getTableHeader().setReorderingAllowed(false);
 
         ELProperty eLProperty = ELProperty.create("${listaArticulos}");
