@@ -773,7 +773,7 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
         tfClave.setFont(new Font("Lucida Sans", 1, 13));
         tfClave.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent evt) {
-                tfClavefocusGained(evt);
+                tfClaveFocusGained(evt);
             }
         });
         tfClave.addActionListener(new ActionListener() {
@@ -841,7 +841,7 @@ public class PEtiqueta extends PanelElement implements ISelArticuloAuxiliar
         buscarArticulo();
     }
 
-    private void tfClavefocusGained(FocusEvent evt) {
+    private void tfClaveFocusGained(FocusEvent evt) {
         tArticulos.clearSelection();
         Focus.gainFocus(evt);
     }
